@@ -105,6 +105,7 @@ public class AlbumPreview extends Activity {
         btnRight = (ImageView) findViewById(R.id.btnRight);
         shareMe = (ImageView) findViewById(R.id.share);
         deletework = (ImageView) findViewById(R.id.delete);
+        setLayout();
 
         DisplayMetrics dmetrix = getApplicationContext().getResources().getDisplayMetrics();
         int width = dmetrix.widthPixels;
