@@ -159,7 +159,7 @@ public class AlbumPreview extends Activity {
      * after it. The page index is read at that moment, not at the tap.
      */
     public void shareMe(View v) {
-        if (interstitialAd1.isLoaded()) {
+        if (interstitialAd1 != null && interstitialAd1.isLoaded()) {
             interstitialAd1.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -214,6 +214,7 @@ public class AlbumPreview extends Activity {
                 // SAVE (10) tells the caller to rebuild its list. This screen closes rather than
                 // updating the shared list itself.
                 setResult(SAVE, intent);
+                popupWindow.dismiss();
                 finish();
             }
         });
@@ -392,7 +393,7 @@ public class AlbumPreview extends Activity {
     public void onBackPressed() {
         // The ad is shown but not awaited: super.onBackPressed runs straight after, and the empty
         // listener adds nothing.
-        if (interstitialAd2.isLoaded()) {
+        if (interstitialAd2 != null && interstitialAd2.isLoaded()) {
             interstitialAd2.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -96,12 +96,17 @@ public class AlbumPreviewTest {
     }
 
     @Test
-    public void sharesTheCurrentImageAfterTheAdAndWithoutOne() throws IOException {
-        // Outside the EEA the ads load at once.
+    @Config(qualifiers = "de-rDE")
+    public void sharesTheCurrentImageBeforeConsentAfterTheAdAndWithoutOne() throws IOException {
         AlbumPreview preview = open(1);
-        assertTrue(preview.interstitialAd1.isLoaded());
-        // The first share shows the loaded ad, the second finds none loaded.
-        for (int share = 0; share < 2; share++) {
+        // The first share comes before the consent answer, so with no ad; the second shows the
+        // loaded ad, the third finds none loaded.
+        for (int share = 0; share < 3; share++) {
+            if (share == 1) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(preview.interstitialAd1.isLoaded());
+            }
             preview.shareMe.performClick();
             Intent chooser = shadowOf(preview).getNextStartedActivity();
             assertEquals("Share via", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
@@ -138,6 +143,10 @@ public class AlbumPreviewTest {
     @Test
     @Config(qualifiers = "de-rDE")
     public void inTheEeaTheConsentAnswerLoadsTheAdsAndIsStored() throws IOException {
+        // Before the answer there are no ads: back goes on without one.
+        AlbumPreview leaving = open(0);
+        leaving.onBackPressed();
+        assertTrue(leaving.isFinishing());
         AlbumPreview preview = open(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
