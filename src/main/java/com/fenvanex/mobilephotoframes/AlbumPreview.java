@@ -299,7 +299,7 @@ public class AlbumPreview extends Activity {
             imageView = (ImageView) itemView.findViewById(R.id.imageViewPager);
             // decodeFile returns null for a missing or unreadable file, which leaves the page
             // blank.
-            Bitmap b = BitmapFactory.decodeFile((file.get(position)));
+            Bitmap b = BitmapFactory.decodeFile(file.get(position));
             imageView.setImageBitmap(b);
             container.addView(itemView);
             return itemView;
@@ -356,15 +356,15 @@ public class AlbumPreview extends Activity {
     }
 
     void setPref() {
-        // The file name and key must match isConsentDone. Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        // The file name and key must match isConsentDone.
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        SharedPreferences pref = getSharedPreferences("consentpreff", 0);
+        SharedPreferences pref = getSharedPreferences("consentpreff", MODE_PRIVATE);
         return pref.getBoolean("isDone", false);
     }
 
