@@ -40,13 +40,11 @@ public class FontAdapter extends BaseAdapter {
      * assets.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = null;
         LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = new View(this.mContext);
         if (convertView == null) {
             inflater.inflate(R.layout.text_row, null);
         }
-        v = inflater.inflate(R.layout.text_row, null);
+        View v = inflater.inflate(R.layout.text_row, null);
         TextView tv = (TextView) v.findViewById(R.id.ctext);
         tv.setText(this.font[position]);
         // preview each font in its own typeface
